@@ -68,7 +68,7 @@ public class CommandListener implements Listener{
 					p.sendMessage(Messages.getMsg().getTrans("EnterPasswordMessage"));
 					e.setCancelled(true);
 				}
-			}else if(!p.hasPermission("commandlocker.bypass")){
+			}else if(CommandLocker.getLock().isLocked(label) && !p.hasPermission("commandlocker.bypass")){
 				pwdcheck.put(p, label);
 				cmd.put(p, msg);
 				p.sendMessage(Messages.getMsg().getTrans("EnterPasswordMessage"));

@@ -80,6 +80,8 @@ public class CommandLocker extends JavaPlugin{
 						Log.getLogger().saveConfig();
 						sender.sendMessage(prefix + "Successfully deleted the logs file!");
 					}
+				}else if(args[0].equalsIgnoreCase("none")){
+					return true;
 				}else{
 					getHelp(sender);
 				}
@@ -148,12 +150,6 @@ public class CommandLocker extends JavaPlugin{
 						lock.permLockCommand(lockcmd);
 						sender.sendMessage(prefix + "Successfully Permanently Locked the Command!");
 					}
-				}else{
-					getHelp(sender);
-				}
-			}else if(args.length == 1){
-				if(args[0].equalsIgnoreCase("none")){
-					return true;
 				}else{
 					getHelp(sender);
 				}
