@@ -15,6 +15,7 @@ import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 public class CommandListener implements Listener {
 
 	HashMap<Player, String> pwdcheck = new HashMap<Player, String>();
+	HashMap<Player, String> cmd = new HashMap<Player, String>();
 	List<Player> through = new ArrayList<Player>();
 	public CommandListener(CommandLocker cl) {
 		cl.getServer().getPluginManager().registerEvents(this, cl);
@@ -35,12 +36,14 @@ public class CommandListener implements Listener {
 		if(!CommandLocker.getSettings().fc.getBoolean("BypassPermission")) {
 			if(locked != null) {
 				pwdcheck.put(p, locked);
+				cmd.put(p, msg);
 				p.sendMessage(CommandLocker.getLock().getTrans("EnterPasswordMessage"));
 				e.setCancelled(true);
 			}
 		} else {
 			if(locked != null && !p.hasPermission("commandlocker.bypass")) {
 				pwdcheck.put(p, locked);
+				cmd.put(p, msg);
 				p.sendMessage(CommandLocker.getLock().getTrans("EnterPasswordMessage"));
 				e.setCancelled(true);
 			}
@@ -84,7 +87,7 @@ public class CommandListener implements Listener {
 				// and prompt anew.
 				through.add(e.getPlayer());
 				e.getPlayer().sendMessage(CommandLocker.getLock().getTrans("RightPasswordMessage"));
-				e.getPlayer().chat("/" + pwdcheck.get(e.getPlayer()));
+				e.getPlayer().chat("/" + cmd.get(e.getPlayer()));
 			} else {
 				e.getPlayer().sendMessage(CommandLocker.getLock().getTrans("WrongPasswordMessage"));
 			}
