@@ -43,17 +43,17 @@ public class CommandListener implements Listener {
 				return;
 			}
 		}
+		String locked = lockedName(label);
 		if(!(CommandLocker.getSettings().fc.getBoolean("BypassPermission"))){
-			String locked = lockedName(label);
 			if(locked != null){
-				pwdcheck.put(p, "/" + locked + msg.substring(label.length()));
+				pwdcheck.put(p, locked);
 				cmd.put(p, msg);
 				p.sendMessage(CommandLocker.getLock().getTrans("EnterPasswordMessage"));
 				e.setCancelled(true);
 			}
 		}else{
-			if(!(p.hasPermission("commandlocker.bypass"))){
-				pwdcheck.put(p, e.getMessage());
+			if(locked != null && !(p.hasPermission("commandlocker.bypass"))){
+				pwdcheck.put(p, locked);
 				cmd.put(p, msg);
 				p.sendMessage(CommandLocker.getLock().getTrans("EnterPasswordMessage"));
 				e.setCancelled(true);
