@@ -174,11 +174,7 @@ public class Server {
 	public void handle(String line) {
 		Matcher player = PLAYER_LINE.matcher(line);
 		if (player.matches()) {
-			String name = player.group(1);
-			if (!players.containsKey(name)) {
-				players.put(name, new Player(this, name, out));
-			}
-			players.get(name).chat(player.group(2));
+			players.computeIfAbsent(player.group(1), name -> new Player(this, name, out)).chat(player.group(2));
 		} else {
 			ServerCommandEvent event = new ServerCommandEvent(console, line);
 			callEvent(event);

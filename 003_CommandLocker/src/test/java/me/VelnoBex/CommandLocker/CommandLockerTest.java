@@ -10,12 +10,6 @@ import org.junit.jupiter.api.Test;
 /** Console and player lines typed into the stand-in server with the plugin of target/classes. */
 class CommandLockerTest extends PluginTestCase {
 
-	/** Edits a file, then restarts the server, as this version has no reload. */
-	private void edit(String name, String from, String to) throws Exception {
-		replace(name, from, to);
-		start();
-	}
-
 	@Test
 	void enableWritesLockAndSettingsOf002() throws Exception {
 		assertTrue(read("CommandLocker.yml").contains("op:\n  Password: '12345'"));
@@ -74,7 +68,8 @@ class CommandLockerTest extends PluginTestCase {
 	void bypassPermissionSkipsThePasswordOnlyWhileOn() throws Exception {
 		type("op Alex", "12345");
 		assertEquals("[to Alex] Made Carl a server operator\n", type("<Alex> /op Carl"));
-		edit("Settings.yml", "BypassPermission: true", "BypassPermission: false");
+		replace("Settings.yml", "BypassPermission: true", "BypassPermission: false");
+		start(); // this version has no reload
 		type("op Alex", "12345");
 		assertTrue(type("<Alex> /op Dan").contains("Please enter the password!"));
 	}
