@@ -19,6 +19,10 @@ public final class Bukkit {
 		return command instanceof PluginCommand ? (PluginCommand) command : null;
 	}
 
+	public static Server getScheduler() {
+		return server;
+	}
+
 	public static Collection<Player> getOnlinePlayers() {
 		return server.getOnlinePlayers();
 	}

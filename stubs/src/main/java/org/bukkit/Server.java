@@ -42,6 +42,7 @@ public class Server {
 	private final Map<String, Player> players = new LinkedHashMap<String, Player>();
 	private final Set<String> operators = new HashSet<String>();
 	private final List<Listener> listeners = new ArrayList<Listener>();
+	private final List<Runnable> tasks = new ArrayList<Runnable>();
 	private final PrintStream out;
 	private final CommandSender console = new CommandSender() {
 		@Override
@@ -122,6 +123,11 @@ public class Server {
 		listeners.add(listener);
 	}
 
+	/** Queues the task for the server thread, which runs it once the current line is handled. */
+	public void runTask(JavaPlugin plugin, Runnable task) {
+		tasks.add(task);
+	}
+
 	public Server getHelpMap() {
 		return this;
 	}
@@ -179,6 +185,9 @@ public class Server {
 			ServerCommandEvent event = new ServerCommandEvent(console, line);
 			callEvent(event);
 			dispatch(console, event.getCommand());
+		}
+		while (!tasks.isEmpty()) {
+			tasks.remove(0).run();
 		}
 	}
 

@@ -1,9 +1,11 @@
 package me.VelnoBex.CommandLocker;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
@@ -17,9 +19,9 @@ import org.bukkit.event.server.ServerCommandEvent;
 
 public class CommandListener implements Listener{
 	
-	HashMap<Player, String> pwdcheck = new HashMap<Player, String>();
-	HashMap<Player, String> cmd = new HashMap<Player, String>();
-	List<Player> through = new ArrayList<Player>();
+	Map<Player, String> pwdcheck = Collections.synchronizedMap(new HashMap<Player, String>());
+	Map<Player, String> cmd = Collections.synchronizedMap(new HashMap<Player, String>());
+	List<Player> through = Collections.synchronizedList(new ArrayList<Player>());
 	
 	HashMap<CommandSender, String> consolepwdcheck = new HashMap<CommandSender, String>();
 	HashMap<CommandSender, String> consolecmd = new HashMap<CommandSender, String>();
@@ -126,7 +128,8 @@ public class CommandListener implements Listener{
 				through.add(e.getPlayer());
 				e.getPlayer().sendMessage(Messages.getMsg().getTrans("RightPasswordMessage"));
 				Log.getLogger().rightPassword(e.getMessage(), e.getPlayer().getName(), pwdcheck.get(e.getPlayer()));
-				e.getPlayer().chat("/" + cmd.get(e.getPlayer()));
+				String command = "/" + cmd.get(e.getPlayer());
+				Bukkit.getScheduler().runTask(CommandLocker.getInstance(), () -> e.getPlayer().chat(command));
 			}else{
 				e.getPlayer().sendMessage(Messages.getMsg().getTrans("WrongPasswordMessage"));
 				Log.getLogger().wrongPassword(e.getMessage(), e.getPlayer().getName(), pwdcheck.get(e.getPlayer()));

@@ -73,12 +73,14 @@ public class CommandLocker extends JavaPlugin{
 						prefix = msg.getPrefix();
 						new Log();
 						sender.sendMessage(prefix + "Successfully reloaded all configuration files!");
+						return true;
 					}
 				}else if(args[0].equalsIgnoreCase("clearlog")){
 					if(hasPermissions(sender, "commandlocker.clearlog")){
 						Log.getLogger().fc.set("Log", new String[0]);
 						Log.getLogger().saveConfig();
 						sender.sendMessage(prefix + "Successfully deleted the logs file!");
+						return true;
 					}
 				}else if(args[0].equalsIgnoreCase("none")){
 					return true;
@@ -138,6 +140,7 @@ public class CommandLocker extends JavaPlugin{
 						}else{
 							sender.sendMessage(prefix + "The command isn't locked!");
 						}
+						return true;
 					}
 				}else if(args[0].equalsIgnoreCase("permlock")){
 					if(hasPermissions(sender, "commandlocker.permlock")){
@@ -149,12 +152,14 @@ public class CommandLocker extends JavaPlugin{
 						
 						lock.permLockCommand(lockcmd);
 						sender.sendMessage(prefix + "Successfully Permanently Locked the Command!");
+						return true;
 					}
 				}else{
 					getHelp(sender);
 				}
 			}else{
 				getHelp(sender);
+				return true;
 			}
 		}
 		return false;

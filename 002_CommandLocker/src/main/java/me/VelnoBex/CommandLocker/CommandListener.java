@@ -1,8 +1,10 @@
 package me.VelnoBex.CommandLocker;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.PluginCommand;
@@ -14,9 +16,9 @@ import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 
 public class CommandListener implements Listener {
 
-	HashMap<Player, String> pwdcheck = new HashMap<Player, String>();
-	HashMap<Player, String> cmd = new HashMap<Player, String>();
-	List<Player> through = new ArrayList<Player>();
+	Map<Player, String> pwdcheck = Collections.synchronizedMap(new HashMap<Player, String>());
+	Map<Player, String> cmd = Collections.synchronizedMap(new HashMap<Player, String>());
+	List<Player> through = Collections.synchronizedList(new ArrayList<Player>());
 	public CommandListener(CommandLocker cl) {
 		cl.getServer().getPluginManager().registerEvents(this, cl);
 	}
@@ -87,7 +89,8 @@ public class CommandListener implements Listener {
 				// and prompt anew.
 				through.add(e.getPlayer());
 				e.getPlayer().sendMessage(CommandLocker.getLock().getTrans("RightPasswordMessage"));
-				e.getPlayer().chat("/" + cmd.get(e.getPlayer()));
+				String command = "/" + cmd.get(e.getPlayer());
+				Bukkit.getScheduler().runTask(CommandLocker.getInstance(), () -> e.getPlayer().chat(command));
 			} else {
 				e.getPlayer().sendMessage(CommandLocker.getLock().getTrans("WrongPasswordMessage"));
 			}

@@ -116,6 +116,7 @@ public class CommandLocker extends JavaPlugin {
 						} else {
 							sender.sendMessage(prefix + "The command isn't locked!");
 						}
+						return true;
 					}
 				}
 			}
@@ -123,6 +124,7 @@ public class CommandLocker extends JavaPlugin {
 				// Any other argument count, including none, shows help; wrong subcommands with one
 				// to three arguments show nothing here.
 				getHelp(sender);
+				return true;
 			}
 		}
 		return false;

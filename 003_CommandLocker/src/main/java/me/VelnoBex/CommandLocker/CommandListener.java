@@ -1,9 +1,12 @@
 package me.VelnoBex.CommandLocker;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import org.bukkit.Bukkit;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -17,9 +20,9 @@ import org.bukkit.event.server.ServerCommandEvent;
  * wrong.
  */
 public class CommandListener implements Listener {
-	HashMap<Player, String> pwdcheck = new HashMap<Player, String>();
-	HashMap<Player, String> cmd = new HashMap<Player, String>();
-	List<Player> through = new ArrayList<Player>();
+	Map<Player, String> pwdcheck = Collections.synchronizedMap(new HashMap<Player, String>());
+	Map<Player, String> cmd = Collections.synchronizedMap(new HashMap<Player, String>());
+	List<Player> through = Collections.synchronizedList(new ArrayList<Player>());
 	
 	HashMap<CommandSender, String> consolepwdcheck = new HashMap<CommandSender, String>();
 	HashMap<CommandSender, String> consolecmd = new HashMap<CommandSender, String>();
@@ -117,7 +120,8 @@ public class CommandListener implements Listener {
 				e.getPlayer().sendMessage(CommandLocker.getLock().getTrans("RightPasswordMessage"));
 				// Resends the stored command; onCommand finds the player in through and lets it
 				// pass.
-				e.getPlayer().chat("/" + cmd.get(e.getPlayer()));
+				String command = "/" + cmd.get(e.getPlayer());
+				Bukkit.getScheduler().runTask(CommandLocker.getInstance(), () -> e.getPlayer().chat(command));
 			}else{
 				e.getPlayer().sendMessage(CommandLocker.getLock().getTrans("WrongPasswordMessage"));
 			}

@@ -118,11 +118,13 @@ public class CommandLocker extends JavaPlugin {
 						}else{
 							sender.sendMessage(prefix + "The command isn't locked!");
 						}
+						return true;
 					}
 				}
 			}else{
 				// No arguments or more than three show the help text.
 				getHelp(sender);
+				return true;
 			}
 		}
 		return false;
