@@ -47,7 +47,7 @@ public class CommandListener implements Listener {
 			}
 		}
 		String locked = lockedName(label);
-		if(!(CommandLocker.getSettings().fc.getBoolean("BypassPermission"))){
+		if(!CommandLocker.getSettings().fc.getBoolean("BypassPermission")){
 			if(locked != null){
 				pwdcheck.put(p, locked);
 				cmd.put(p, msg);
@@ -55,7 +55,7 @@ public class CommandListener implements Listener {
 				e.setCancelled(true);
 			}
 		}else{
-			if(locked != null && !(p.hasPermission("commandlocker.bypass"))){
+			if(locked != null && !p.hasPermission("commandlocker.bypass")){
 				pwdcheck.put(p, locked);
 				cmd.put(p, msg);
 				p.sendMessage(CommandLocker.getLock().getTrans("EnterPasswordMessage"));

@@ -74,11 +74,11 @@ public class CommandLocker extends JavaPlugin {
 				}
 			}else if(args.length == 3){
 				if(args[0].equalsIgnoreCase("lock")){
-					if((hasPermissions(sender, "commandlocker.lock"))){
+					if(hasPermissions(sender, "commandlocker.lock")){
 						String lockcmd = args[1];
 						String pass = args[2];
 						// Only commands the server knows can be locked or given a new password.
-						if(!(getAllCommands().contains(lockcmd))){
+						if(!getAllCommands().contains(lockcmd)){
 							sender.sendMessage(prefix + "That command doesn't exist!");
 							return true;
 						}
@@ -92,10 +92,10 @@ public class CommandLocker extends JavaPlugin {
 						return true;
 					}
 				}else if(args[0].equalsIgnoreCase("setpassword")){
-					if((hasPermissions(sender, "commandlocker.setpassword"))){
+					if(hasPermissions(sender, "commandlocker.setpassword")){
 						String lockcmd = args[1];
 						String pass = args[2];
-						if(!(getAllCommands().contains(lockcmd))){
+						if(!getAllCommands().contains(lockcmd)){
 							sender.sendMessage(prefix + "That command doesn't exist!");
 							return true;
 						}
@@ -110,7 +110,7 @@ public class CommandLocker extends JavaPlugin {
 				}
 			}else if(args.length == 2){
 				if(args[0].equalsIgnoreCase("unlock")){
-					if((hasPermissions(sender, "commandlocker.unlock"))){
+					if(hasPermissions(sender, "commandlocker.unlock")){
 						String lockcmd = args[1];
 						if(lock.isLocked(lockcmd)){
 							lock.unlockCommand(lockcmd);
