@@ -180,7 +180,7 @@ public class CommandLocker extends JavaPlugin{
 			sender.sendMessage(ChatColor.DARK_AQUA + "Main Command: /commandlocker OR /cl");
 			sender.sendMessage(ChatColor.DARK_AQUA + "/cl help - Displays Help");
 			sender.sendMessage(ChatColor.DARK_AQUA + "/cl lock [Command] [Password] - Locks the command with the password");
-			sender.sendMessage(ChatColor.DARK_AQUA + "/cl setpassword [Command] [Password] - Sets the password for the " + "command");
+			sender.sendMessage(ChatColor.DARK_AQUA + "/cl setpassword [Command] [Password] - Sets the password for the command");
 			sender.sendMessage(ChatColor.DARK_AQUA + "/cl permlock [Command] - Permanently locks the command ");
 			sender.sendMessage(ChatColor.DARK_AQUA + "/cl clearlog - Clears the log file");
 			sender.sendMessage(ChatColor.DARK_AQUA + "/cl reload - Reloads all the config files");

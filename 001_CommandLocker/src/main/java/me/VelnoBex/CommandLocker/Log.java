@@ -37,14 +37,14 @@ public class Log {
 	
 	public void wrongPassword(String password, String player, String command){
 		if(CommandLocker.getSettings().fc.getBoolean("Log")){
-			log("[" + player + "]" + " got the wrong password. Command: " + command + " Time: " + getDate());
+			log("[" + player + "] got the wrong password. Command: " + command + " Time: " + getDate());
 		}
 		
 		if(CommandLocker.getSettings().fc.getBoolean("AlertOnWrong")){
 			if(!player.equals("Console")){
 				for(Player p : Bukkit.getOnlinePlayers()){
 					if(p.hasPermission("commandlocker.alert")){
-						p.sendMessage(Messages.getMsg().getPrefix() + player + " has issued command: " + command + " and has" + " gotten the wrong password!");
+						p.sendMessage(Messages.getMsg().getPrefix() + player + " has issued command: " + command + " and has gotten the wrong password!");
 					}
 				}
 			}
@@ -53,7 +53,7 @@ public class Log {
 	
 	public void rightPassword(String password, String player, String command){
 		if(CommandLocker.getSettings().fc.getBoolean("Log")){
-			log("[" + player + "]" + " got the right password. Command: " + command + " Time: " + getDate());
+			log("[" + player + "] got the right password. Command: " + command + " Time: " + getDate());
 		}
 	}
 	
